@@ -5,13 +5,20 @@ import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Security;
 
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SealedObject;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 public class Encryption {
+
+    static {
+        Security.addProvider(new BouncyCastleProvider());
+    }
 
     public SealedObject Crypt(String str, Key pubKey) {
         SealedObject EncMessage = null;

@@ -8,11 +8,18 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 public class KeyGenerator {
+
+    static {
+        Security.addProvider(new BouncyCastleProvider());
+    }
 
     public KeyPair GenerateKeyPair() throws Exception {
 
