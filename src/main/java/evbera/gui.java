@@ -64,9 +64,9 @@ public class gui extends JApplet implements ActionListener{
                     // Must run first, because every later call in run touches the components
                     // created there.
                     initComponents();
-                    // If any of the four values reads as empty, voting is shut off. Only the
-                    // message and the exit button stay usable.
-                    if(readPrivateKey().toString().isEmpty()||readUsername().isEmpty()||readDepartment().isEmpty()||readVoteId().isEmpty()){
+                    // If the key can't be read or any of the other three values reads as empty,
+                    // voting is shut off. Only the message and the exit button stay usable.
+                    if(readPrivateKey()==null||readUsername().isEmpty()||readDepartment().isEmpty()||readVoteId().isEmpty()){
                         jLabel1.setText("υπηρξε προβλημα με την ανάγνωση των στοιχείων σας");
                         hideall();
                         jButton1.setVisible(false);
@@ -347,7 +347,7 @@ public class gui extends JApplet implements ActionListener{
                 // For ticked names A and B, the first message carries "A-" and the second "A-B-".
                 ballot = ballot + selection.elementAt(i) +"-";
                 PublicKey pubKey = keyGen.GetPublic("F:/Documents and Settings/voter/Desktop/smart-card/server-pub");
-                PrivateKey privKey = keyGen.GetPrivate("priv");
+                PrivateKey privKey = readPrivateKey();
                 
                 // The ballot is sealed with the server's public key first. The signature is then
                 // made over the sealed object, not the plain text.
@@ -412,8 +412,7 @@ public class gui extends JApplet implements ActionListener{
     }
     
     /**
-     * init only checks this key for emptiness. Signing in jButton1ActionPerformed loads its key
-     * from "priv".
+     * init checks that this key can be read, and jButton1ActionPerformed signs with it.
      */
     private PrivateKey readPrivateKey(){
         KeyGenerator kg = new KeyGenerator();
