@@ -98,13 +98,13 @@ public class GuiTools {
         return ypopsifioi;
     }
 
-    public String getMaxVotes(String nomos) {
+    public String getMaxVotes(String tmima) {
 
         NodeList nl = parser();
         String tmp = null;
         for (int i = 0; i < nl.getLength(); i++) {
             NodeList nextnl = nl.item(i).getChildNodes();
-            if (nextnl.item(1).getTextContent().equalsIgnoreCase(nomos)) {
+            if (nextnl.item(1).getTextContent().equalsIgnoreCase(tmima)) {
                 tmp = nextnl.item(7).getTextContent();
             }
         }
