@@ -53,9 +53,9 @@ public class KeyGenerator {
         PublicKey pubKey = null;
 
         FileManipulator fm = new FileManipulator();
-        byte[] nba = fm.readFile(fileName);
+        byte[] encodedKey = fm.readFile(fileName);
 
-        X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(nba);
+        X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(encodedKey);
 
         try {
             KeyFactory kf = KeyFactory.getInstance("RSA");
@@ -72,9 +72,9 @@ public class KeyGenerator {
         PrivateKey privKey = null;
 
         FileManipulator fm = new FileManipulator();
-        byte[] nba = fm.readFile(fileName);
+        byte[] encodedKey = fm.readFile(fileName);
 
-        PKCS8EncodedKeySpec priKeySpec = new PKCS8EncodedKeySpec(nba);
+        PKCS8EncodedKeySpec priKeySpec = new PKCS8EncodedKeySpec(encodedKey);
 
         try {
             KeyFactory kf = KeyFactory.getInstance("RSA");
