@@ -377,7 +377,7 @@ public class gui extends JApplet implements ActionListener{
     } 
     private void jButton2ActionPerformed(ActionEvent evt) {
         // Ends the whole JVM with status 128, not just the applet.
-        System.exit(0x80);
+        System.exit(128);
     }
     
  
