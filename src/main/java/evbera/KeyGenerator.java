@@ -28,9 +28,7 @@ public class KeyGenerator {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "BC");
         generator.initialize(1024, random);
 
-        KeyPair pair = generator.generateKeyPair();
-
-        return pair;
+        return generator.generateKeyPair();
     }
 
     public void storePublic(String fileName, KeyPair pair) {

@@ -416,8 +416,7 @@ public class gui extends JApplet implements ActionListener{
      */
     private PrivateKey readPrivateKey(){
         KeyGenerator kg = new KeyGenerator();
-        PrivateKey priv = kg.GetPrivate("F:/Documents and Settings/voter/Desktop/smart-card/MyPriv");
-        return priv;
+        return kg.GetPrivate("F:/Documents and Settings/voter/Desktop/smart-card/MyPriv");
     }
     
     /**
@@ -426,8 +425,7 @@ public class gui extends JApplet implements ActionListener{
      */
     private String readUsername(){
         FileManipulator fm = new FileManipulator();
-        String data = fm.readFileStr("F:/Documents and Settings/voter/Desktop/smart-card/username");
-        return data;
+        return fm.readFileStr("F:/Documents and Settings/voter/Desktop/smart-card/username");
     }
     
     /**
@@ -435,8 +433,7 @@ public class gui extends JApplet implements ActionListener{
      */
     private String readDepartment(){
         FileManipulator fm = new FileManipulator();
-        String data = fm.readFileStr("F:/Documents and Settings/voter/Desktop/smart-card/department");
-        return data;
+        return fm.readFileStr("F:/Documents and Settings/voter/Desktop/smart-card/department");
     }
     
     /**
@@ -444,7 +441,6 @@ public class gui extends JApplet implements ActionListener{
      */
     private String readVoteId(){
         FileManipulator fm = new FileManipulator();
-        String voteid = fm.readFileStr("F:/Documents and Settings/voter/Desktop/smart-card/voteid");
-        return voteid;
+        return fm.readFileStr("F:/Documents and Settings/voter/Desktop/smart-card/voteid");
     }
 }
