@@ -63,7 +63,7 @@ public class GuiTools {
 
                 if (parataxeis.contains(tmp)) {
                 } else {
-                    parataxeis.add(nextnl.item(3).getTextContent());
+                    parataxeis.add(tmp);
                 }//end else
 
 
@@ -88,7 +88,7 @@ public class GuiTools {
 
                 if (ypopsifioi.contains(tmp)) {
                 } else {
-                    ypopsifioi.add(nextnl.item(5).getTextContent());
+                    ypopsifioi.add(tmp);
                 }//end else
 
 
