@@ -31,6 +31,7 @@ public class VerificationServer {
                     System.out.println("success");
                 } else {
                     System.out.println("sucks");
+                    continue;
                 }
 
                 SealedObject so = (SealedObject) v.elementAt(1);

@@ -34,7 +34,7 @@ class VoteFlowTest {
         KeyPair server = Fixture.serverKeys();
         KeyPair maria = Fixture.voter("maria", "Φυσική", "V-1");
         KeyPair nikos = Fixture.voter("nikos", "Φυσική", "V-2");
-        Fixture.voter("eleni", "Φυσική", "V-3");
+        KeyPair eleni = Fixture.voter("eleni", "Φυσική", "V-3");
         DBfunctions db = new DBfunctions();
 
         send(maria, "maria", "V-1", "Άννα-");
@@ -42,11 +42,12 @@ class VoteFlowTest {
         send(nikos, "nikos", "V-2", "Άννα-");
         send(maria, "eleni", "V-3", "Πέτρος-");   // signed with another voter's key
         send(maria, "ghost", "V-4", "Πέτρος-");   // no key filed under that username
-        Fixture.await(() -> db.getRows("votes") == 4);
+        send(eleni, "eleni", "V-6", "Πέτρος-");   // a second vote id: eleni's ballots are refused
+        Fixture.await(() -> db.getRows("votes") == 5);
         assertEquals("Άννα-Πέτρος-", enc.Decrypt((SealedObject) db.getFromVotes(0).elementAt(1), server.getPrivate()));
 
         String verified = Fixture.output(() -> VerificationServer.main(new String[0]));
-        assertEquals(2, Fixture.count(verified, "Verification OK"));
+        assertEquals(3, Fixture.count(verified, "Verification OK"));
         assertEquals(2, Fixture.count(verified, "success"));
         assertEquals(2, Fixture.count(verified, "no verification"));
         assertEquals(2, db.getRows("crypted_votes"));
