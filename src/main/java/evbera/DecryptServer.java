@@ -21,6 +21,9 @@ public class DecryptServer {
             SealedObject seal = dbfuncs.getFromCryptedVotes(i);
 
             String vote = enc.Decrypt(seal, privKey);
+            if (vote == null) {
+                continue;
+            }
             String[] candidates = vote.split("-");
 
             for (int j = 0; j < candidates.length; j++){

@@ -31,6 +31,9 @@ class VoteFlowTest {
     void votesAreCollectedVerifiedCountedAndShown() throws Exception {
         Fixture.startServers();
         Fixture.clearTables();
+        Fixture.serverKeys();   // replaced below, so the counting server can't open kostas's ballot
+        KeyPair kostas = Fixture.voter("kostas", "Φυσική", "V-5");
+        send(kostas, "kostas", "V-5", "Άννα-");
         KeyPair server = Fixture.serverKeys();
         KeyPair maria = Fixture.voter("maria", "Φυσική", "V-1");
         KeyPair nikos = Fixture.voter("nikos", "Φυσική", "V-2");
@@ -43,14 +46,14 @@ class VoteFlowTest {
         send(maria, "eleni", "V-3", "Πέτρος-");   // signed with another voter's key
         send(maria, "ghost", "V-4", "Πέτρος-");   // no key filed under that username
         send(eleni, "eleni", "V-6", "Πέτρος-");   // a second vote id: eleni's ballots are refused
-        Fixture.await(() -> db.getRows("votes") == 5);
+        Fixture.await(() -> db.getRows("votes") == 6);
         assertEquals("Άννα-Πέτρος-", enc.Decrypt((SealedObject) db.getFromVotes(0).elementAt(1), server.getPrivate()));
 
         String verified = Fixture.output(() -> VerificationServer.main(new String[0]));
-        assertEquals(3, Fixture.count(verified, "Verification OK"));
-        assertEquals(2, Fixture.count(verified, "success"));
+        assertEquals(4, Fixture.count(verified, "Verification OK"));
+        assertEquals(3, Fixture.count(verified, "success"));
         assertEquals(2, Fixture.count(verified, "no verification"));
-        assertEquals(2, db.getRows("crypted_votes"));
+        assertEquals(3, db.getRows("crypted_votes"));
         assertEquals("", db.getCountedVotes(1));
 
         DecryptServer.main(new String[0]);
