@@ -8,8 +8,7 @@ import java.util.concurrent.Executors;
 public class SocketServer {
 
     public static void main(String[] args) {
-        // one thread runs the doComms in the order the connections came, so that of the applet's
-        // messages under one vote id the last, whole ballot is the one stored
+        // one thread runs the doComms, in the order the connections came
         ExecutorService worker = Executors.newSingleThreadExecutor();
         try {
             ServerSocket listener = new ServerSocket(new SocketClient().port);

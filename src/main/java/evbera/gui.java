@@ -337,36 +337,35 @@ public class gui extends JApplet implements ActionListener{
                 checkboxes[i].setSelected(false);
             }
             
-        }else{
-            // With no boxes ticked, nothing is written to the socket, but the confirmation below
-            // still shows.
+        }else if(!selection.isEmpty()){
+            // With no boxes ticked, nothing is sent and the form stays as it is.
             for(int i=0; i< selection.size(); i++){
-                Vector v = new Vector();
                 System.out.println("selection"+i+selection.elementAt(i));
-                // Names are joined with a trailing "-". Each pass sends the ballot built so far.
-                // For ticked names A and B, the first message carries "A-" and the second "A-B-".
+                // Names are joined with a trailing "-": for ticked names A and B the ballot is
+                // "A-B-", sent once below.
                 ballot = ballot + selection.elementAt(i) +"-";
-                PublicKey pubKey = keyGen.GetPublic("F:/Documents and Settings/voter/Desktop/smart-card/server-pub");
-                PrivateKey privKey = readPrivateKey();
-                
-                // The ballot is sealed with the server's public key first. The signature is then
-                // made over the sealed object, not the plain text.
-                SealedObject sealedBallot = encryption.Crypt(ballot, pubKey);
-                SignedObject signature = digSignature.Sign(privKey, sealedBallot);
-                String username = readUsername();
-                String voteID = readVoteId();
-                
-                System.out.println("balot"+sealedBallot+"signature "+signature+"username "+username+"voteid "+voteID);
-                
-                // The message is a four-element Vector in fixed order: sealed ballot, signature,
-                // username, vote id. The receiver must read it in that order.
-                v.addElement(sealedBallot);
-                v.addElement(signature);
-                v.addElement(username);
-                v.addElement(voteID);
-                
-                socketcl.writeObject(v);
             }
+            Vector v = new Vector();
+            PublicKey pubKey = keyGen.GetPublic("F:/Documents and Settings/voter/Desktop/smart-card/server-pub");
+            PrivateKey privKey = readPrivateKey();
+            
+            // The ballot is sealed with the server's public key first. The signature is then
+            // made over the sealed object, not the plain text.
+            SealedObject sealedBallot = encryption.Crypt(ballot, pubKey);
+            SignedObject signature = digSignature.Sign(privKey, sealedBallot);
+            String username = readUsername();
+            String voteID = readVoteId();
+            
+            System.out.println("balot"+sealedBallot+"signature "+signature+"username "+username+"voteid "+voteID);
+            
+            // The message is a four-element Vector in fixed order: sealed ballot, signature,
+            // username, vote id. The receiver must read it in that order.
+            v.addElement(sealedBallot);
+            v.addElement(signature);
+            v.addElement(username);
+            v.addElement(voteID);
+            
+            socketcl.writeObject(v);
             jLabel1.setText("η ψηφος σας καταχωρίθηκε επιτυχώς με αριθμο "+readVoteId());
             // hideall leaves jButton1 alone. Only the exit button is turned back on here.
             hideall();

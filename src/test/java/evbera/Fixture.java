@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.security.KeyPair;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +57,15 @@ final class Fixture {
             for (String table : new String[] {"votes", "crypted_votes", "results"}) {
                 st.execute("TRUNCATE TABLE " + table);
             }
+        }
+    }
+
+    /** How many REPLACE statements the database has run: one for each message that doComms stores. */
+    static int replaceStatements() throws Exception {
+        try (Connection con = DriverManager.getConnection(DBfunctions.URL, DBfunctions.USER, DBfunctions.PASSWORD);
+             ResultSet rs = con.createStatement().executeQuery("SHOW GLOBAL STATUS LIKE 'Com_replace'")) {
+            rs.next();
+            return rs.getInt(2);
         }
     }
 

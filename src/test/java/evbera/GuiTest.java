@@ -48,11 +48,13 @@ class GuiTest {
 
         applet.jCheckBox1.setSelected(true);
         applet.jCheckBox3.setSelected(true);
+        int replaces = Fixture.replaceStatements();
         applet.jButton1.doClick();
         assertEquals("η ψηφος σας καταχωρίθηκε επιτυχώς με αριθμο V-7", applet.jLabel1.getText());
         Encryption enc = new Encryption();
         Fixture.await(() -> db.getRows("votes") == 1 && "Νίκος Αλεξίου-Γιώργος Δήμου-".equals(
                 enc.Decrypt((SealedObject) db.getFromVotes(0).elementAt(1), server.getPrivate())));
+        assertEquals(replaces + 1, Fixture.replaceStatements());   // one message for the whole ballot
         assertEquals(1, Fixture.count(Fixture.output(() -> VerificationServer.main(new String[0])), "Verification OK"));
     }
 
