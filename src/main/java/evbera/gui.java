@@ -367,8 +367,10 @@ public class gui extends JApplet implements ActionListener{
             
             socketcl.writeObject(v);
             jLabel1.setText("η ψηφος σας καταχωρίθηκε επιτυχώς με αριθμο "+readVoteId());
-            // hideall leaves jButton1 alone. Only the exit button is turned back on here.
+            // hideall leaves the buttons alone: the vote button is hidden and the exit button
+            // turned back on here.
             hideall();
+            jButton1.setVisible(false);
             jButton2.setVisible(true);
 
         }

@@ -51,6 +51,7 @@ class GuiTest {
         int replaces = Fixture.replaceStatements();
         applet.jButton1.doClick();
         assertEquals("η ψηφος σας καταχωρίθηκε επιτυχώς με αριθμο V-7", applet.jLabel1.getText());
+        assertFalse(applet.jButton1.isVisible());
         Encryption enc = new Encryption();
         Fixture.await(() -> db.getRows("votes") == 1 && "Νίκος Αλεξίου-Γιώργος Δήμου-".equals(
                 enc.Decrypt((SealedObject) db.getFromVotes(0).elementAt(1), server.getPrivate())));
