@@ -297,8 +297,8 @@ public class gui extends JApplet implements ActionListener{
         // Candidates depend on both the selected combo box entry and the department.
         Vector ypopsifioi = gt.getYpopsifioi(jComboBox2.getSelectedItem().toString(), readDepartment());
         
-        // Hides every box first, so boxes filled for a previous entry do not stay visible when the
-        // new list is shorter.
+        // Hides and unticks every box first, so boxes filled for a previous entry do not stay
+        // visible or ticked when the new list is shorter.
         hideCheckboxes();
         
         JCheckBox[] checkboxes = {jCheckBox1,jCheckBox2,jCheckBox3,jCheckBox4,jCheckBox5,jCheckBox6,jCheckBox7,jCheckBox8,jCheckBox9,jCheckBox10,jCheckBox11,jCheckBox12};
@@ -393,13 +393,14 @@ public class gui extends JApplet implements ActionListener{
         jLabel3.setVisible(false);
     }
     /**
-     * Only visibility changes. Tick state is kept.
+     * Hides and unticks every checkbox.
      */
     private void hideCheckboxes() {
         JCheckBox[] checkboxes = {jCheckBox1,jCheckBox2,jCheckBox3,jCheckBox4,jCheckBox5,jCheckBox6,jCheckBox7,jCheckBox8,jCheckBox9,jCheckBox10,jCheckBox11,jCheckBox12};
         
         for (int i=0; i<checkboxes.length; i++){
             checkboxes[i].setVisible(false);
+            checkboxes[i].setSelected(false);
         }
         
     }

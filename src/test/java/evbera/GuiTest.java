@@ -34,10 +34,13 @@ class GuiTest {
         assertEquals("ψηφιζεται για την σχολή Πληροφορική", applet.jLabel2.getText());
         assertEquals(" Εχετε δικαίωμα για 2 ψηφους", applet.jLabel3.getText());
 
+        applet.jComboBox2.setSelectedItem("Ενότητα");
+        applet.jCheckBox2.setSelected(true);
         applet.jComboBox2.setSelectedItem("Πρόοδος");
         assertEquals("Γιώργος Δήμου", applet.jCheckBox3.getText());
         assertTrue(applet.jCheckBox3.isVisible());
         assertFalse(applet.jCheckBox4.isVisible());
+        assertFalse(applet.jCheckBox2.isSelected());
 
         applet.jCheckBox1.setSelected(true);
         applet.jCheckBox2.setSelected(true);
