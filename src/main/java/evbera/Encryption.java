@@ -24,7 +24,7 @@ public class Encryption {
         SealedObject EncMessage = null;
 
         try {
-            Cipher cipher = Cipher.getInstance("RSA/None/NoPadding", "BC");
+            Cipher cipher = Cipher.getInstance("RSA/None/OAEPWithSHA1AndMGF1Padding", "BC");
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 
             EncMessage = new SealedObject(str, cipher);
@@ -51,7 +51,7 @@ public class Encryption {
 
         try {
 
-            Cipher cipher = Cipher.getInstance("RSA/None/NoPadding", "BC");
+            Cipher cipher = Cipher.getInstance("RSA/None/OAEPWithSHA1AndMGF1Padding", "BC");
             cipher.init(Cipher.DECRYPT_MODE, privKey);
 
             String decMessage = (String) sealobj.getObject(cipher);

@@ -1,11 +1,15 @@
 package evbera;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.util.Arrays;
 
 import javax.crypto.SealedObject;
 
@@ -29,7 +33,17 @@ class KeysTest {
         assertEquals("RSA", pub.getAlgorithm());
 
         Encryption enc = new Encryption();
-        SealedObject sealed = enc.Crypt("Άννα Θεοδώρου-Πέτρος Καλός-", pub);
-        assertEquals("Άννα Θεοδώρου-Πέτρος Καλός-", enc.Decrypt(sealed, priv));
+        String longest = "Δημήτρης Μάνος-Χρήστος Νίκου-Ιωάννα Ξένου-";   // the longest ballot candidates.xml allows
+        SealedObject sealed = enc.Crypt(longest, pub);
+        assertEquals(longest, enc.Decrypt(sealed, priv));
+        assertFalse(Arrays.equals(bytes(sealed), bytes(enc.Crypt(longest, pub))));   // equal ballots, unequal seals
+    }
+
+    private static byte[] bytes(Object obj) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ObjectOutputStream oos = new ObjectOutputStream(out)) {
+            oos.writeObject(obj);
+        }
+        return out.toByteArray();
     }
 }
