@@ -44,9 +44,8 @@ class doComms implements Runnable {
     public Vector readObject(Socket server) {
         Vector v = new Vector<>();
 
-        try {
+        try (server; ObjectInputStream Objin = new ObjectInputStream(server.getInputStream())) {
 
-            ObjectInputStream Objin = new ObjectInputStream(server.getInputStream());
             Objin.setObjectInputFilter(doComms::filterVoteClasses);
 
             v = (Vector) Objin.readObject();
@@ -79,8 +78,7 @@ class doComms implements Runnable {
 
     public String readString(Socket server) {
         String input = null;
-        try {
-            BufferedReader bfr = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        try (server; BufferedReader bfr = new BufferedReader(new InputStreamReader(server.getInputStream()))) {
             String line = null;
 
             while ((line = bfr.readLine()) != null) {

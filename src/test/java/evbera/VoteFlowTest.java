@@ -1,7 +1,10 @@
 package evbera;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
@@ -15,6 +18,7 @@ class VoteFlowTest {
 
     private final KeyGenerator keyGen = new KeyGenerator();
     private final Encryption enc = new Encryption();
+    private final SocketClient client = new SocketClient();
 
     /** One message as the applet sends it. */
     private void send(KeyPair signer, String username, String voteId, String ballot) {
@@ -24,7 +28,7 @@ class VoteFlowTest {
         v.addElement(new DigitalSignature().Sign(signer.getPrivate(), sealed));
         v.addElement(username);
         v.addElement(voteId);
-        new SocketClient().writeObject(v);
+        client.writeObject(v);
     }
 
     @Test
@@ -64,5 +68,19 @@ class VoteFlowTest {
         ShowResults.main(new String[0]);
         assertEquals("Άννα 2<br>Πέτρος 1<br>", Files.readString(results));
         assertEquals("V-1<br>V-2<br>", Files.readString(voteIds));
+    }
+
+    @Test
+    void theServerClosesEachConnectionOnceItIsRead() throws Exception {
+        Fixture.startServers();
+        Fixture.serverKeys();
+        KeyPair maria = Fixture.voter("maria", "Φυσική", "V-1");
+        try (ServerSocket listener = new ServerSocket(0)) {
+            client.port = listener.getLocalPort();
+            send(maria, "maria", "V-1", "Άννα-");
+            Socket connection = listener.accept();
+            new doComms(connection).run();
+            assertTrue(connection.isClosed());
+        }
     }
 }
