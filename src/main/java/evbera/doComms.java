@@ -25,6 +25,9 @@ class doComms implements Runnable {
 
 
         Vector v = readObject(server);
+        if (v.isEmpty()) {
+            return;
+        }
 
         SealedObject cryptedVote = (SealedObject) v.elementAt(0);
         SignedObject digitalSignature = (SignedObject) v.elementAt(1);
