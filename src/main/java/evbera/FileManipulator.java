@@ -19,17 +19,13 @@ public class FileManipulator {
     public byte[] readFile(String filetr) {
         byte[] fileContent = null;
         File f = new File(filetr);
-        try {
-            fileContent = new byte[(int) f.length()];
-            
-            FileInputStream fis = new FileInputStream(f);
+        fileContent = new byte[(int) f.length()];
+        try (FileInputStream fis = new FileInputStream(f)) {
             DataInputStream dis = new DataInputStream(new BufferedInputStream(fis));
 
             for (int i = 0; i < f.length(); i++) {
                 fileContent[i] = dis.readByte();
             }
-            
-            fis.close();
 
         } catch (IOException ioe) {
             System.out.println(ioe.toString());
@@ -53,8 +49,7 @@ public class FileManipulator {
 
     public String readFileStr(String filetr) {
         StringBuffer fileData = new StringBuffer(1000);
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(filetr));
+        try (BufferedReader reader = new BufferedReader(new FileReader(filetr))) {
             char[] buf = new char[1024];
             int numRead = 0;
             while ((numRead = reader.read(buf)) != -1) {
@@ -62,7 +57,6 @@ public class FileManipulator {
                 fileData.append(readData);
                 buf = new char[1024];
             }
-            reader.close();
 
 
         } catch (IOException ioe) {
@@ -79,6 +73,7 @@ public class FileManipulator {
         } catch (IOException ioe) {
 
             System.out.println(ioe.toString());
+            return;
         }
         try {
            
