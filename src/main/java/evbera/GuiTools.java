@@ -36,9 +36,10 @@ public class GuiTools {
             dbf.setXIncludeAware(false);
             dbf.setExpandEntityReferences(false);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            InputStream is = url.openStream();
-            Document doc = db.parse(is);
-            is.close();
+            Document doc;
+            try (InputStream is = url.openStream()) {
+                doc = db.parse(is);
+            }
             doc.getDocumentElement().normalize();
             nl = doc.getElementsByTagName("candidates");
         } catch (Exception e) {
